@@ -384,13 +384,6 @@ public class MainActivity extends AppCompatActivity {
     }
     
     @Override
-    public void onStop() {
-        super.onStop();
-        // Stores the selected position so that the next onStart restores the same counter.
-        data.edit().putString("selected", String.valueOf((long)(counters_spinner.getSelectedItemPosition()))).commit();
-    }
-    
-    @Override
     public void onDestroy() {
         super.onDestroy();
         if (adview2 != null) {
@@ -401,6 +394,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        // Stores the selected position so that the next onStart restores the same counter. This
+        // is done on pause, before a screen opened from here reads it.
+        data.edit().putString("selected", String.valueOf((long)(counters_spinner.getSelectedItemPosition()))).commit();
         if (adview2 != null) {
             adview2.pause();
         }
