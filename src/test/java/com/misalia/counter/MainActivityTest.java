@@ -1,11 +1,11 @@
 package com.misalia.counter;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.SoundPool;
 import android.os.Vibrator;
-import android.speech.tts.TextToSpeech;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -36,12 +36,6 @@ public class MainActivityTest extends Screens {
 
     private static void choose(MainActivity activity, int position) {
         spinner(activity).setSelection(position);
-        settle();
-    }
-
-    static void back(android.app.Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -136,8 +130,8 @@ public class MainActivityTest extends Screens {
     @Test
     public void vibrationAndSoundFollowTheirSettings() {
         MainActivity activity = startMain();
-        ShadowSoundPool sounds = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(activity, "soundpool"));
-        Vibrator vibrator = (Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(activity, "soundpool"));
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         click(activity, R.id.add_button);
         assertFalse(shadowOf(vibrator).isVibrating());
         assertFalse(sounds.wasResourcePlayed(R.raw.multimedia_button_click_001));

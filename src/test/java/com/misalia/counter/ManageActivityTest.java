@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class ManageActivityTest extends Screens {
         assertEquals("4", stored("index"));
         assertEquals("0", stored("count4"));
         MainActivity activity = returnTo(manage);
-        android.widget.Spinner spinner = activity.findViewById(R.id.counters_spinner);
+        Spinner spinner = activity.findViewById(R.id.counters_spinner);
         assertEquals("Pages (0)", spinner.getItemAtPosition(3));
     }
 
@@ -80,7 +81,7 @@ public class ManageActivityTest extends Screens {
         assertEquals("Mugs Count: 9", row(1));
         assertEquals("3", stored("index"));
         MainActivity activity = returnTo(manage);
-        android.widget.Spinner spinner = activity.findViewById(R.id.counters_spinner);
+        Spinner spinner = activity.findViewById(R.id.counters_spinner);
         spinner.setSelection(1);
         settle();
         assertEquals("Mugs (9) 9", shown(activity));
@@ -114,7 +115,7 @@ public class ManageActivityTest extends Screens {
     public void theSelectionFollowsADelete() {
         openManage();
         returnTo(manage);
-        ((android.widget.Spinner) main.get().findViewById(R.id.counters_spinner)).setSelection(2);
+        ((Spinner) main.get().findViewById(R.id.counters_spinner)).setSelection(2);
         settle();
         manage = open(R.id.manage_image, ManageActivity.class);
         clickRow(0, R.id.delete_image);
@@ -143,7 +144,7 @@ public class ManageActivityTest extends Screens {
         assertTrue(manage.get().isFinishing());
         returnTo(manage);
         manage = open(R.id.manage_image, ManageActivity.class);
-        MainActivityTest.back(manage.get());
+        back(manage.get());
         assertTrue(manage.get().isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -155,7 +156,7 @@ public class SettingsActivityTest extends Screens {
         SettingsActivity activity = openSettings();
         String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
         assertEquals("1.0", version);
-        assertEquals(version, ((android.widget.TextView) activity.findViewById(R.id.app_version_disp)).getText().toString());
+        assertEquals(version, ((TextView) activity.findViewById(R.id.app_version_disp)).getText().toString());
         click(activity, R.id.back_image);
         assertTrue(activity.isFinishing());
     }
