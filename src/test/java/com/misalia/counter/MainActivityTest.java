@@ -1,14 +1,11 @@
 package com.misalia.counter;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,11 +29,6 @@ public class MainActivityTest extends Screens {
 
     private static Spinner spinner(MainActivity activity) {
         return activity.findViewById(R.id.counters_spinner);
-    }
-
-    private static void choose(MainActivity activity, int position) {
-        spinner(activity).setSelection(position);
-        settle();
     }
 
     @Test
@@ -66,8 +58,7 @@ public class MainActivityTest extends Screens {
         click(activity, R.id.add_button);
         assertEquals("5", stored("count1"));
         store("increment", "off");
-        main.pause().stop().restart().start().resume();
-        settle();
+        leaveAndReturn();
         click(activity, R.id.add_button);
         assertEquals("6", stored("count1"));
     }
@@ -88,9 +79,7 @@ public class MainActivityTest extends Screens {
         MainActivity activity = startMain();
         click(activity, R.id.add_image);
         assertEquals("New Counter", shadowOf(dialog()).getTitle().toString());
-        LinearLayout fields = (LinearLayout) shadowOf(dialog()).getView();
-        ((EditText) fields.getChildAt(0)).setText("Pages");
-        press(DialogInterface.BUTTON_POSITIVE);
+        fill("Pages", "");
         assertEquals("Pages (0) 0", shown(activity));
         assertEquals("4", stored("index"));
         assertEquals("Pages", stored("name4"));
@@ -118,8 +107,7 @@ public class MainActivityTest extends Screens {
         MainActivity activity = startMain();
         assertEquals(View.GONE, activity.findViewById(R.id.tts_image).getVisibility());
         store("tts", "on");
-        main.pause().stop().restart().start().resume();
-        settle();
+        leaveAndReturn();
         choose(activity, 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tts_image).getVisibility());
         click(activity, R.id.tts_image);
@@ -191,8 +179,7 @@ public class MainActivityTest extends Screens {
         threeCounters();
         MainActivity activity = startMain();
         choose(activity, 1);
-        main.pause().stop().restart().start().resume();
-        settle();
+        leaveAndReturn();
         assertEquals("Cups (7) 7", shown(activity));
         click(activity, R.id.remove_button);
         assertEquals("6", stored("count2"));

@@ -1,7 +1,6 @@
 package com.misalia.counter;
 
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -39,13 +38,6 @@ public class ManageActivityTest extends Screens {
 
     private void clickRow(int position, int icon) {
         click(((ListView) manage.get().findViewById(R.id.listview1)).getChildAt(position).findViewById(icon));
-    }
-
-    private static void fill(String name, String count) {
-        LinearLayout fields = (LinearLayout) shadowOf(dialog()).getView();
-        ((EditText) fields.getChildAt(0)).setText(name);
-        ((EditText) fields.getChildAt(1)).setText(count);
-        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -115,8 +107,7 @@ public class ManageActivityTest extends Screens {
     public void theSelectionFollowsADelete() {
         openManage();
         returnTo(manage);
-        ((Spinner) main.get().findViewById(R.id.counters_spinner)).setSelection(2);
-        settle();
+        choose(main.get(), 2);
         manage = open(R.id.manage_image, ManageActivity.class);
         clickRow(0, R.id.delete_image);
         press(DialogInterface.BUTTON_POSITIVE);

@@ -2,11 +2,14 @@ package com.misalia.counter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -71,12 +74,31 @@ public abstract class Screens {
         settle();
     }
 
+    protected static void choose(MainActivity activity, int position) {
+        ((Spinner) activity.findViewById(R.id.counters_spinner)).setSelection(position);
+        settle();
+    }
+
+    /** Leaves MainActivity for another app and comes back to it. */
+    protected void leaveAndReturn() {
+        main.pause().stop().restart().start().resume();
+        settle();
+    }
+
     protected static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
     protected static void press(int button) {
         click(dialog().getButton(button));
+    }
+
+    /** Types a name and a count into the open counter dialog and presses OK. */
+    protected static void fill(String name, String count) {
+        LinearLayout fields = (LinearLayout) shadowOf(dialog()).getView();
+        ((EditText) fields.getChildAt(0)).setText(name);
+        ((EditText) fields.getChildAt(1)).setText(count);
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     protected static String text(Activity activity, int id) {

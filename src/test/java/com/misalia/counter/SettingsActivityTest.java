@@ -46,7 +46,7 @@ public class SettingsActivityTest extends Screens {
         return ((Switch) activity.findViewById(id)).isChecked();
     }
 
-    private static void choose(SettingsActivity activity, int position) {
+    private static void chooseTheme(SettingsActivity activity, int position) {
         ((Spinner) activity.findViewById(R.id.mode_spinner)).setSelection(position);
         settle();
     }
@@ -55,7 +55,7 @@ public class SettingsActivityTest extends Screens {
     public void theThemeSpinnerStoresAndRecolours() {
         SettingsActivity activity = openSettings();
         assertEquals(0xFFFFFFFF, background(activity));
-        choose(activity, 1);
+        chooseTheme(activity, 1);
         assertEquals("dark", stored("theme"));
         assertEquals(0xFF263238, background(activity));
         assertEquals(0xFF263238, background(returnTo(settings)));
@@ -64,7 +64,7 @@ public class SettingsActivityTest extends Screens {
     @Test
     public void theSystemThemeFollowsNightMode() {
         SettingsActivity activity = openSettings();
-        choose(activity, 2);
+        chooseTheme(activity, 2);
         assertEquals("system", stored("theme"));
         assertEquals(0xFFFFFFFF, background(activity));
         RuntimeEnvironment.setQualifiers("+night");
@@ -139,8 +139,7 @@ public class SettingsActivityTest extends Screens {
         store("index", "3", "name1", "Laps", "count1", "4", "name2", "Cups", "count2", "7", "name3", "Steps", "count3", "10",
                 "defaultname", "Tally");
         startMain();
-        ((Spinner) main.get().findViewById(R.id.counters_spinner)).setSelection(2);
-        settle();
+        choose(main.get(), 2);
         SettingsActivity activity = openSettings();
         ListView list = activity.findViewById(R.id.delete_listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
