@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                         // before _save_list runs. _save_list loops up to index and reads
                         // counters_list, so both must already include the new entry.
                         counters_list.add(new_counter);
-                        if (count_string.equals("")) {
+                        if (count_string.equals("") || count_string.equals("-")) {
                             count = 0;
                         }
                         else {
@@ -389,6 +389,9 @@ public class MainActivity extends AppCompatActivity {
         if (adview2 != null) {
             adview2.destroy();
         }
+        text_to_speech.shutdown();
+        soundpool.release();
+        _timer.cancel();
     }
     
     @Override

@@ -119,9 +119,9 @@ public class ManageActivity extends AppCompatActivity {
 						_item.put("name", edited_value);
 						counters_map.add(_item);
 						counters_list.add(edited_value);
-						// An empty count field is stored as "0". This keeps count_list and the
-						// "count" keys from ever holding an empty string through this path.
-						if (edited_count.equals("")) {
+						// An empty count field, or a lone "-", is stored as "0". This keeps
+						// count_list and the "count" keys holding numbers through this path.
+						if (edited_count.equals("") || edited_count.equals("-")) {
 							count_list.add("0");
 							edited_count = "0";
 						}
@@ -248,7 +248,7 @@ public class ManageActivity extends AppCompatActivity {
 				_item.put("name", edited_value);
 				counters_map.add((int)_position, _item);
 				counters_list.add((int)_position, edited_value);
-				if (edited_count.equals("")) {
+				if (edited_count.equals("") || edited_count.equals("-")) {
 					count_list.add((int)_position, "0");
 					edited_count = "0";
 				}

@@ -86,6 +86,10 @@ public class MainActivityTest extends Screens {
         click(activity, R.id.add_button);
         assertEquals("1", stored("count4"));
         assertEquals("4", stored("count1"));
+        click(activity, R.id.add_image);
+        fill("Minus", "-");
+        assertEquals("Minus (0) 0", shown(activity));
+        assertEquals("0", stored("count5"));
     }
 
     @Test

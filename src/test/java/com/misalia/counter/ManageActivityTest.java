@@ -60,6 +60,9 @@ public class ManageActivityTest extends Screens {
         assertEquals("Pages Count: 0", row(3));
         assertEquals("4", stored("index"));
         assertEquals("0", stored("count4"));
+        click(manage.get(), R.id._fab);
+        fill("Minus", "-");
+        assertEquals("0", stored("count5"));
         MainActivity activity = returnTo(manage);
         Spinner spinner = activity.findViewById(R.id.counters_spinner);
         assertEquals("Pages (0)", spinner.getItemAtPosition(3));
@@ -71,6 +74,9 @@ public class ManageActivityTest extends Screens {
         clickRow(1, R.id.edit_image);
         fill("Mugs", "9");
         assertEquals("Mugs Count: 9", row(1));
+        clickRow(0, R.id.edit_image);
+        fill("Laps", "-");
+        assertEquals("Laps Count: 0", row(0));
         assertEquals("3", stored("index"));
         MainActivity activity = returnTo(manage);
         Spinner spinner = activity.findViewById(R.id.counters_spinner);
