@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity {
                 // With a single counter the display is not changed here, so it keeps whatever
                 // _load_data or the add dialog last set.
                 if (counters_list.size() > 1) {
-                    count_disp.setText(data.getString("count".concat(String.valueOf((long)(_position + 1))), ""));
-                    count = Double.parseDouble(data.getString("count".concat(String.valueOf((long)(_position + 1))), ""));
+                    count_disp.setText(data.getString("count".concat(String.valueOf(_position + 1)), ""));
+                    count = Double.parseDouble(data.getString("count".concat(String.valueOf(_position + 1)), ""));
                     // Converts the 0-based spinner position into the 1-based storage key number
                     // that _save_count writes to.
                     item_selected_index = _position + 1;
@@ -242,12 +242,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View _view) {
                 if (!text_to_speech.isSpeaking()) {
-                    text_to_speech.setPitch((float)1);
-                    text_to_speech.setSpeechRate((float)1);
+                    text_to_speech.setPitch(1);
+                    text_to_speech.setSpeechRate(1);
                     // The selected counter's name and the shown number are spoken together, as in
                     // "Laps. 12". Nothing is queued while speech is already in progress, so
                     // repeated taps do not stack up.
-                    text_to_speech.speak(counters_list.get((int)(counters_spinner.getSelectedItemPosition())).concat(". ".concat(count_disp.getText().toString())), TextToSpeech.QUEUE_ADD, null);
+                    text_to_speech.speak(counters_list.get(counters_spinner.getSelectedItemPosition()).concat(". ".concat(count_disp.getText().toString())), TextToSpeech.QUEUE_ADD, null);
                 }
             }
         });
@@ -300,12 +300,12 @@ public class MainActivity extends AppCompatActivity {
     }
     
     private void initializeLogic() {
-        remove_button.setScaleX((float)1.5d);
-        remove_button.setScaleY((float)1.5d);
-        add_button.setScaleX((float)1.5d);
-        add_button.setScaleY((float)1.5d);
-        tts_image.setScaleX((float)1.5d);
-        tts_image.setScaleY((float)1.5d);
+        remove_button.setScaleX(1.5f);
+        remove_button.setScaleY(1.5f);
+        add_button.setScaleX(1.5f);
+        add_button.setScaleY(1.5f);
+        tts_image.setScaleX(1.5f);
+        tts_image.setScaleY(1.5f);
         // Up to two click sounds can overlap. The sound id from load is kept, and _sound plays it
         // later.
         soundpool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity {
                     });
                 }
             };
-            _timer.schedule(exit_timer, (int)(2500));
+            _timer.schedule(exit_timer, 2500);
         }
     }
     
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // The display starts from counter 1. The saved selection is applied later by the timer
             // task below, and that fires onItemSelected for the chosen position.
-            count = Double.parseDouble(data.getString("count".concat(String.valueOf((long)(1))), ""));
+            count = Double.parseDouble(data.getString("count".concat(String.valueOf(1)), ""));
             count_disp.setText(String.valueOf((long)(count)));
         }
         else {
@@ -442,8 +442,8 @@ public class MainActivity extends AppCompatActivity {
             index = 1;
             item_selected_index = 1;
             data.edit().putString("index", "1").commit();
-            data.edit().putString("name".concat(String.valueOf((long)(1))), data.getString("defaultname", "")).commit();
-            data.edit().putString("count".concat(String.valueOf((long)(1))), "0").commit();
+            data.edit().putString("name".concat(String.valueOf(1)), data.getString("defaultname", "")).commit();
+            data.edit().putString("count".concat(String.valueOf(1)), "0").commit();
         }
         ((ArrayAdapter)counters_spinner.getAdapter()).notifyDataSetChanged();
         
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
         };
-        _timer.schedule(exit_timer, (int)(25));
+        _timer.schedule(exit_timer, 25);
     }
     
     
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View view = super.getView(position, convertView, parent);
-                    TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                    TextView tv = view.findViewById(android.R.id.text1);
                     tv.setTextColor(Color.WHITE);
                     tv.setTextSize(16);
                     tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
                     View view = super.getDropDownView(position, convertView, parent);
-                    TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                    TextView tv = view.findViewById(android.R.id.text1);
                     tv.setTextColor(Color.BLACK);
                     tv.setTextSize(16);
                     tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
-                            TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                            TextView tv = view.findViewById(android.R.id.text1);
                             tv.setTextColor(Color.WHITE);
                             tv.setTextSize(16);
                             tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public View getDropDownView(int position, View convertView, ViewGroup parent) {
                             View view = super.getDropDownView(position, convertView, parent);
-                            TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                            TextView tv = view.findViewById(android.R.id.text1);
                             tv.setTextColor(Color.BLACK);
                             tv.setTextSize(16);
                             tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
-                            TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                            TextView tv = view.findViewById(android.R.id.text1);
                             tv.setTextColor(Color.BLACK);
                             tv.setTextSize(16);
                             tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public View getDropDownView(int position, View convertView, ViewGroup parent) {
                             View view = super.getDropDownView(position, convertView, parent);
-                            TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                            TextView tv = view.findViewById(android.R.id.text1);
                             tv.setTextColor(Color.BLACK);
                             tv.setTextSize(16);
                             tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
-                        TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                        TextView tv = view.findViewById(android.R.id.text1);
                         tv.setTextColor(Color.BLACK);
                         tv.setTextSize(16);
                         tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public View getDropDownView(int position, View convertView, ViewGroup parent) {
                         View view = super.getDropDownView(position, convertView, parent);
-                        TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                        TextView tv = view.findViewById(android.R.id.text1);
                         tv.setTextColor(Color.BLACK);
                         tv.setTextSize(16);
                         tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity {
     public void _vibrate() {
         if (data.getString("vibration", "").equals("on")) {
             // Vibrates for 25 ms, and only when the "vibration" preference is "on".
-            vibration.vibrate((long)(25));
+            vibration.vibrate(25);
         }
     }
     
@@ -669,8 +669,8 @@ public class MainActivity extends AppCompatActivity {
             // Plays at full volume on both channels, with no loop and at normal rate. The sound
             // only plays when the "sound" preference is "on".
             play_sound = soundpool.play((int) sound_effect,
-                           (float) 1, (float) 1,
-                            (int) 1, (int) 0, (float) 1); // play the sound file
+                           1, 1,
+                            1, 0, 1); // play the sound file
         }
     }
     
@@ -682,13 +682,13 @@ public class MainActivity extends AppCompatActivity {
      */
     public void _count_font_size() {
         if (String.valueOf((long)(count)).length() < 4) {
-            count_disp.setTextSize((float)100);
+            count_disp.setTextSize(100);
         }
         if (String.valueOf((long)(count)).length() > 3 && String.valueOf((long)(count)).length() < 7) {
-            count_disp.setTextSize((float)60);
+            count_disp.setTextSize(60);
         }
         if (String.valueOf((long)(count)).length() > 6) {
-            count_disp.setTextSize((float)40);
+            count_disp.setTextSize(40);
         }
     }
     

@@ -72,12 +72,12 @@ public class ManageActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle savedInstanceState) {
-		_fab = (FloatingActionButton) findViewById(R.id._fab);
-		overall_linear = (LinearLayout) findViewById(R.id.overall_linear);
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		listview1 = (ListView) findViewById(R.id.listview1);
-		back_image = (ImageView) findViewById(R.id.back_image);
-		title_text = (TextView) findViewById(R.id.title_text);
+		_fab = findViewById(R.id._fab);
+		overall_linear = findViewById(R.id.overall_linear);
+		linear1 = findViewById(R.id.linear1);
+		listview1 = findViewById(R.id.listview1);
+		back_image = findViewById(R.id.back_image);
+		title_text = findViewById(R.id.title_text);
 		data = getSharedPreferences("data", Activity.MODE_PRIVATE);
 		delete_dialog = new AlertDialog.Builder(this);
 		delete_confirm = new AlertDialog.Builder(this);
@@ -285,7 +285,7 @@ public class ManageActivity extends AppCompatActivity {
 		//Vibrate if vibration is set to on
 		if (data.getString("vibration", "").equals("on")) {
 			// Gives a 25 ms pulse, and only when the "vibration" setting is exactly "on".
-			vibrator.vibrate((long)(25));
+			vibrator.vibrate(25);
 		}
 	}
 	
@@ -400,19 +400,19 @@ public class ManageActivity extends AppCompatActivity {
 				_view = _inflater.inflate(R.layout.custom_manage, null);
 			}
 			
-			final LinearLayout linear1 = (LinearLayout) _view.findViewById(R.id.linear1);
-			final LinearLayout linear3 = (LinearLayout) _view.findViewById(R.id.linear3);
-			final LinearLayout linear4 = (LinearLayout) _view.findViewById(R.id.linear4);
-			final TextView name_text = (TextView) _view.findViewById(R.id.name_text);
-			final TextView count_text = (TextView) _view.findViewById(R.id.count_text);
-			final ImageView reset_image = (ImageView) _view.findViewById(R.id.reset_image);
-			final ImageView edit_image = (ImageView) _view.findViewById(R.id.edit_image);
-			final ImageView delete_image = (ImageView) _view.findViewById(R.id.delete_image);
+			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
+			final LinearLayout linear3 = _view.findViewById(R.id.linear3);
+			final LinearLayout linear4 = _view.findViewById(R.id.linear4);
+			final TextView name_text = _view.findViewById(R.id.name_text);
+			final TextView count_text = _view.findViewById(R.id.count_text);
+			final ImageView reset_image = _view.findViewById(R.id.reset_image);
+			final ImageView edit_image = _view.findViewById(R.id.edit_image);
+			final ImageView delete_image = _view.findViewById(R.id.delete_image);
 			
 			// Row text is read from SharedPreferences, not from counters_list or count_list. Each
 			// key must be written before _refresh_list is called, or the row shows the old value.
-			name_text.setText(data.getString("name".concat(String.valueOf((long)(_position + 1))), ""));
-			count_text.setText("Count: ".concat(data.getString("count".concat(String.valueOf((long)(_position + 1))), "")));
+			name_text.setText(data.getString("name".concat(String.valueOf(_position + 1)), ""));
+			count_text.setText("Count: ".concat(data.getString("count".concat(String.valueOf(_position + 1)), "")));
 			name_text.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.BOLD);
 			count_text.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.ITALIC);
 			// This repeats the theme choice from initializeLogic so the icons and text in each row
@@ -481,9 +481,9 @@ public class ManageActivity extends AppCompatActivity {
 								}
 								// Removal happens after the old keys are cleared but before the
 								// rewrite. The rewrite loop reads from these shortened lists.
-								counters_list.remove((int)(_position));
-								counters_map.remove((int)(_position));
-								count_list.remove((int)(_position));
+								counters_list.remove(_position);
+								counters_map.remove(_position);
+								count_list.remove(_position);
 								// "selected" is a 0-based list position. Deleting the selected
 								// counter falls back to position 0. Deleting one before it shifts
 								// it down by one; for example, selected 3 with position 1 deleted
@@ -541,13 +541,13 @@ public class ManageActivity extends AppCompatActivity {
 				public void onClick(View _view) {
 					_vibrate();
 					reset_dialog.setTitle("Reset");
-					reset_dialog.setMessage("Reset the count of ".concat(counters_list.get((int)(_position )).concat(" to zero?")));
+					reset_dialog.setMessage("Reset the count of ".concat(counters_list.get(_position).concat(" to zero?")));
 					reset_dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
 							// Only the stored count is set to "0". All three lists are then
 							// rebuilt from storage, so they match what the rows display.
-							data.edit().putString("count".concat(String.valueOf((long)(_position + 1))), "0").commit();
+							data.edit().putString("count".concat(String.valueOf(_position + 1)), "0").commit();
 							counters_list.clear();
 							counters_map.clear();
 							count_list.clear();

@@ -662,7 +662,7 @@ public class SettingsActivity extends AppCompatActivity {
 	 */
 	public void _vibrate() {
 		if (data.getString("vibration", "").equals("on")) {
-			vibrator.vibrate((long)(25));
+			vibrator.vibrate(25);
 		}
 	}
 	
@@ -779,8 +779,8 @@ public class SettingsActivity extends AppCompatActivity {
 			// Title and description come from the outer data_map and data_desc by the same
 			// position. The _data list passed in only sets the row count, so the lists must match
 			// in length.
-			setting_name.setText(data_map.get((int)_position).get("settings").toString());
-			description.setText(data_desc.get((int)_position).get("settings").toString());
+			setting_name.setText(data_map.get(_position).get("settings").toString());
+			description.setText(data_desc.get(_position).get("settings").toString());
 			setting_name.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.BOLD);
 			description.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
 			input.setVisibility(View.GONE);
