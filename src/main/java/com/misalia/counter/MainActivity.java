@@ -129,8 +129,7 @@ public class MainActivity extends AppCompatActivity {
         
         counters_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-                final int _position = _param3;
+            public void onItemSelected(AdapterView<?> _param1, View _param2, int _position, long _param4) {
                 // With a single counter the display is not changed here, so it keeps whatever
                 // _load_data or the add dialog last set.
                 if (counters_list.size() > 1) {
@@ -424,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
         if (!data.getString("index", "").equals("")) {
             index = Double.parseDouble(data.getString("index", ""));
             list_index = 1;
-            for(int _repeat61 = 0; _repeat61 < (int)(index); _repeat61++) {
+            for(int _repeat = 0; _repeat < (int)(index); _repeat++) {
                 counters_list.add(data.getString("name".concat(String.valueOf((long)(list_index))), ""));
                 // The shown label is "name (count)", for example "Laps (12)". _refresh_list_counts
                 // keeps this same format when it rebuilds one entry.
@@ -483,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void _save_list() {
         list_index = 1;
-        for(int _repeat4 = 0; _repeat4 < (int)(index); _repeat4++) {
+        for(int _repeat = 0; _repeat < (int)(index); _repeat++) {
             data.edit().putString("name".concat(String.valueOf((long)(list_index))), counters_list.get((int)(list_index - 1))).commit();
             list_index++;
         }

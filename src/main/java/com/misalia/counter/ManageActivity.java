@@ -99,22 +99,22 @@ public class ManageActivity extends AppCompatActivity {
 				edit_dialog.setTitle("Add Counter");
 				LinearLayout addlayout = new LinearLayout(ManageActivity.this);
 				addlayout.setOrientation(LinearLayout.VERTICAL);
-				android.widget.LinearLayout.LayoutParams LayoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-				final EditText edittext1 = new EditText(ManageActivity.this);
-				final EditText edittext2 = new EditText(ManageActivity.this);
-				edittext1.setLayoutParams(LayoutParams);
-				edittext1.setHint("Name");
-				edittext2.setLayoutParams(LayoutParams);
-				edittext2.setHint("Count");
-				edittext2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-				addlayout.addView(edittext1);
-				addlayout.addView(edittext2);
+				android.widget.LinearLayout.LayoutParams addlayout_lp = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+				final EditText counter_name_field = new EditText(ManageActivity.this);
+				final EditText count_field = new EditText(ManageActivity.this);
+				counter_name_field.setLayoutParams(addlayout_lp);
+				counter_name_field.setHint("Name");
+				count_field.setLayoutParams(addlayout_lp);
+				count_field.setHint("Count");
+				count_field.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+				addlayout.addView(counter_name_field);
+				addlayout.addView(count_field);
 				edit_dialog.setView(addlayout);
 				edit_dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
-						edited_value = edittext1.getText().toString();
-						edited_count = edittext2.getText().toString();
+						edited_value = counter_name_field.getText().toString();
+						edited_count = count_field.getText().toString();
 						HashMap<String, Object> _item = new HashMap<>();
 						_item.put("name", edited_value);
 						counters_map.add(_item);
@@ -168,7 +168,7 @@ public class ManageActivity extends AppCompatActivity {
 		list_position = Double.parseDouble(data.getString("selected", ""));
 		// counters_list, counters_map and count_list are filled in the same order, so one position
 		// refers to the same counter in all three lists.
-		for(int _repeat14 = 0; _repeat14 < (int)(index); _repeat14++) {
+		for(int _repeat = 0; _repeat < (int)(index); _repeat++) {
 			counters_list.add(data.getString("name".concat(String.valueOf((long)(list_index))), ""));
 			HashMap<String, Object> _item = new HashMap<>();
 			_item.put("name", data.getString("name".concat(String.valueOf((long)(list_index))), ""));
@@ -221,24 +221,24 @@ public class ManageActivity extends AppCompatActivity {
 		edit_dialog.setTitle("Edit Counter");
 		LinearLayout addlayout = new LinearLayout(ManageActivity.this);
 		addlayout.setOrientation(LinearLayout.VERTICAL);
-		android.widget.LinearLayout.LayoutParams LayoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-		final EditText edittext1 = new EditText(ManageActivity.this);
-		final EditText edittext2 = new EditText(ManageActivity.this);
-		edittext1.setLayoutParams(LayoutParams);
-		edittext1.setHint("Name");
-		edittext2.setLayoutParams(LayoutParams);
-		edittext2.setHint("Count");
-		edittext2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-		addlayout.addView(edittext1);
-		addlayout.addView(edittext2);
+		android.widget.LinearLayout.LayoutParams addlayout_lp = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+		final EditText counter_name_field = new EditText(ManageActivity.this);
+		final EditText count_field = new EditText(ManageActivity.this);
+		counter_name_field.setLayoutParams(addlayout_lp);
+		counter_name_field.setHint("Name");
+		count_field.setLayoutParams(addlayout_lp);
+		count_field.setHint("Count");
+		count_field.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+		addlayout.addView(counter_name_field);
+		addlayout.addView(count_field);
 		edit_dialog.setView(addlayout);
-		edittext1.setText(counters_map.get((int)_position).get("name").toString());
-		edittext2.setText(count_list.get((int)_position).toString());
+		counter_name_field.setText(counters_map.get((int)_position).get("name").toString());
+		count_field.setText(count_list.get((int)_position).toString());
 		edit_dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface _dialog, int _which) {
-				edited_value = edittext1.getText().toString();
-				edited_count = edittext2.getText().toString();
+				edited_value = counter_name_field.getText().toString();
+				edited_count = count_field.getText().toString();
 				// Remove then add at the same index keeps the three lists in step. The entry stays
 				// in its place rather than moving to the end.
 				counters_list.remove((int)(_position));
@@ -474,7 +474,7 @@ public class ManageActivity extends AppCompatActivity {
 								// remaining counters are then written back packed from slot 1.
 								// This closes the gap left by the deleted position.
 								delete_index = 1;
-								for(int _repeat34 = 0; _repeat34 < (int)(index); _repeat34++) {
+								for(int _repeat = 0; _repeat < (int)(index); _repeat++) {
 									data.edit().remove("name".concat(String.valueOf((long)(delete_index)))).commit();
 									data.edit().remove("count".concat(String.valueOf((long)(delete_index)))).commit();
 									delete_index++;
@@ -502,7 +502,7 @@ public class ManageActivity extends AppCompatActivity {
 								// and 3.
 								index--;
 								list_index = 1;
-								for(int _repeat46 = 0; _repeat46 < (int)(index); _repeat46++) {
+								for(int _repeat = 0; _repeat < (int)(index); _repeat++) {
 									// list_index - 1 turns the 1-based key number back into a
 									// 0-based list position.
 									data.edit().putString("name".concat(String.valueOf((long)(list_index))), counters_list.get((int)(list_index - 1))).commit();
@@ -555,7 +555,7 @@ public class ManageActivity extends AppCompatActivity {
 							// 1 through index.
 							index = Double.parseDouble(data.getString("index", ""));
 							list_index = 1;
-							for(int _repeat13 = 0; _repeat13 < (int)(index); _repeat13++) {
+							for(int _repeat = 0; _repeat < (int)(index); _repeat++) {
 								counters_list.add(data.getString("name".concat(String.valueOf((long)(list_index))), ""));
 								HashMap<String, Object> _item = new HashMap<>();
 								_item.put("name", data.getString("name".concat(String.valueOf((long)(list_index))), ""));

@@ -246,8 +246,7 @@ public class SettingsActivity extends AppCompatActivity {
 			// Only row 0 (the "Delete All Counters" entry) reacts; the list holds no other rows,
 			// so any row added later needs its own branch here.
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View view, final int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemClick(AdapterView<?> _param1, View view, final int _position, long _param4) {
 				if (_position == 0) {
 					// Vibrates only when the vibration setting is "on"; see _vibrate.
 					_vibrate();
@@ -261,7 +260,7 @@ public class SettingsActivity extends AppCompatActivity {
 							// and count1..count3.
 							index = Double.parseDouble(data.getString("index", ""));
 							list_index = 1;
-							for(int _repeat26 = 0; _repeat26 < (int)(index); _repeat26++) {
+							for(int _repeat = 0; _repeat < (int)(index); _repeat++) {
 								data.edit().remove("name".concat(String.valueOf((long)(list_index)))).commit();
 								data.edit().remove("count".concat(String.valueOf((long)(list_index)))).commit();
 								list_index++;
@@ -293,8 +292,7 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		mode_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemSelected(AdapterView<?> _param1, View _param2, int _position, long _param4) {
 				// Spinner positions map to the order of the theme list built in initializeLogic: 0
 				// Light, 1 Dark, 2 System. Reordering that list requires changing these indices
 				// and those in _load_settings.
@@ -329,8 +327,8 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		text_to_speech_switc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
-				if (_param2) {
+			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
+				if (_isChecked) {
 					data.edit().putString("tts", "on").commit();
 				}
 				else {
@@ -372,8 +370,8 @@ public class SettingsActivity extends AppCompatActivity {
 		// visibility always matches the stored "increment" value.
 		custom_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
-				if (_param2) {
+			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
+				if (_isChecked) {
 					data.edit().putString("increment", "on").commit();
 					custom_input.setVisibility(View.VISIBLE);
 				}
@@ -386,8 +384,8 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		tap_number_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
-				if (_param2) {
+			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
+				if (_isChecked) {
 					data.edit().putString("tap", "on").commit();
 				}
 				else {
@@ -420,8 +418,8 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		vibration_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
-				if (_param2) {
+			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
+				if (_isChecked) {
 					data.edit().putString("vibration", "on").commit();
 				}
 				else {
@@ -432,8 +430,8 @@ public class SettingsActivity extends AppCompatActivity {
 		
 		sound_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton _param1, boolean _param2) {
-				if (_param2) {
+			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
+				if (_isChecked) {
 					data.edit().putString("sound", "on").commit();
 				}
 				else {
@@ -537,8 +535,8 @@ public class SettingsActivity extends AppCompatActivity {
 	 * Recolours the whole screen for the given palette. Any value other than "dark" gives the
 	 * light palette. Callers pass an already resolved "dark" or "light", never "system".
 	 */
-	public void _set_theme(final String _v) {
-		if (_v.equals("dark")) {
+	public void _set_theme(final String _mode) {
+		if (_mode.equals("dark")) {
 			overall_linear.setBackgroundColor(0xFF263238);
 			back_image.setImageResource(R.drawable.ic_arrow_back_white);
 			title_text.setTextColor(0xFFFFFFFF);
