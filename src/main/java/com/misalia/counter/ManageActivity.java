@@ -96,7 +96,7 @@ public class ManageActivity extends AppCompatActivity {
 		_fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				edit_dialog.setTitle("Add Counter");
+				add_dialog.setTitle("Add Counter");
 				LinearLayout addlayout = new LinearLayout(ManageActivity.this);
 				addlayout.setOrientation(LinearLayout.VERTICAL);
 				android.widget.LinearLayout.LayoutParams addlayout_lp = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -109,8 +109,8 @@ public class ManageActivity extends AppCompatActivity {
 				count_field.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 				addlayout.addView(counter_name_field);
 				addlayout.addView(count_field);
-				edit_dialog.setView(addlayout);
-				edit_dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				add_dialog.setView(addlayout);
+				add_dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						edited_value = counter_name_field.getText().toString();
@@ -146,13 +146,13 @@ public class ManageActivity extends AppCompatActivity {
 						SketchwareUtil.hideKeyboard(getApplicationContext());
 					}
 				});
-				edit_dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+				add_dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						SketchwareUtil.hideKeyboard(getApplicationContext());
 					}
 				});
-				edit_dialog.create().show();
+				add_dialog.create().show();
 			}
 		});
 	}
