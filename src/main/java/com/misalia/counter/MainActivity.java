@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity {
     
     
     public void _set_font() {
-        count_disp.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/quicksand.ttf"),1);
+        count_disp.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/quicksand.ttf"), Typeface.BOLD);
     }
     
     
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity {
                             return view;
                         }
                     });
-                    overall_linear.setBackgroundColor(0xFFFFFFFF);
+                    overall_linear.setBackgroundColor(Color.WHITE);
                     count_disp.setTextColor(Color.BLACK);
                     add_image.setImageResource(R.drawable.ic_add_black);
                     manage_image.setImageResource(R.drawable.ic_format_list_bulleted_black);
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity {
                         return view;
                     }
                 });
-                overall_linear.setBackgroundColor(0xFFFFFFFF);
+                overall_linear.setBackgroundColor(Color.WHITE);
                 count_disp.setTextColor(Color.BLACK);
                 add_image.setImageResource(R.drawable.ic_add_black);
                 manage_image.setImageResource(R.drawable.ic_format_list_bulleted_black);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -299,12 +300,12 @@ public class ManageActivity extends AppCompatActivity {
 	public void _theme(final String _mode) {
 		if (_mode.equals("dark")) {
 			overall_linear.setBackgroundColor(0xFF263238);
-			title_text.setTextColor(0xFFFFFFFF);
+			title_text.setTextColor(Color.WHITE);
 			back_image.setImageResource(R.drawable.ic_arrow_back_white);
 		}
 		else {
-			overall_linear.setBackgroundColor(0xFFFFFFFF);
-			title_text.setTextColor(0xFF000000);
+			overall_linear.setBackgroundColor(Color.WHITE);
+			title_text.setTextColor(Color.BLACK);
 			back_image.setImageResource(R.drawable.ic_arrow_back_black);
 		}
 	}
@@ -421,8 +422,8 @@ public class ManageActivity extends AppCompatActivity {
 				reset_image.setImageResource(R.drawable.ic_refresh_white);
 				edit_image.setImageResource(R.drawable.ic_edit_white);
 				delete_image.setImageResource(R.drawable.ic_delete_white);
-				name_text.setTextColor(0xFFFFFFFF);
-				count_text.setTextColor(0xFFFFFFFF);
+				name_text.setTextColor(Color.WHITE);
+				count_text.setTextColor(Color.WHITE);
 			}
 			else {
 				if (data.getString("theme", "").equals("system")) {
@@ -432,23 +433,23 @@ public class ManageActivity extends AppCompatActivity {
 						reset_image.setImageResource(R.drawable.ic_refresh_white);
 						edit_image.setImageResource(R.drawable.ic_edit_white);
 						delete_image.setImageResource(R.drawable.ic_delete_white);
-						name_text.setTextColor(0xFFFFFFFF);
-						count_text.setTextColor(0xFFFFFFFF);
+						name_text.setTextColor(Color.WHITE);
+						count_text.setTextColor(Color.WHITE);
 					}
 					else {
 						reset_image.setImageResource(R.drawable.ic_refresh_black);
 						edit_image.setImageResource(R.drawable.ic_create_black);
 						delete_image.setImageResource(R.drawable.ic_delete_black);
-						name_text.setTextColor(0xFF000000);
-						count_text.setTextColor(0xFF000000);
+						name_text.setTextColor(Color.BLACK);
+						count_text.setTextColor(Color.BLACK);
 					}
 				}
 				else {
 					reset_image.setImageResource(R.drawable.ic_refresh_black);
 					edit_image.setImageResource(R.drawable.ic_create_black);
 					delete_image.setImageResource(R.drawable.ic_delete_black);
-					name_text.setTextColor(0xFF000000);
-					count_text.setTextColor(0xFF000000);
+					name_text.setTextColor(Color.BLACK);
+					count_text.setTextColor(Color.BLACK);
 				}
 			}
 			edit_image.setOnClickListener(new View.OnClickListener() {

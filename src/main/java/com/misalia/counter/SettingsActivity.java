@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -482,16 +483,16 @@ public class SettingsActivity extends AppCompatActivity {
 				TextView tv = (TextView)super.getView(position, convertView, parent);
 				tv.setTextColor(0xFF1976D2);
 				tv.setTextSize(16);
-				tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"),0);
+				tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
 				return tv;
 			}
 			
 			@Override
 			public View getDropDownView(int position, View convertView, ViewGroup parent) {
 				TextView tv = (TextView)super.getDropDownView(position, convertView, parent);
-				tv.setTextColor(0xFF000000);
+				tv.setTextColor(Color.BLACK);
 				tv.setTextSize(16);
-				tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"),0);
+				tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/quicksand.ttf"), Typeface.NORMAL);
 				return tv;
 			}
 		});
@@ -539,47 +540,47 @@ public class SettingsActivity extends AppCompatActivity {
 		if (_mode.equals("dark")) {
 			overall_linear.setBackgroundColor(0xFF263238);
 			back_image.setImageResource(R.drawable.ic_arrow_back_white);
-			title_text.setTextColor(0xFFFFFFFF);
-			dark_text.setTextColor(0xFFFFFFFF);
+			title_text.setTextColor(Color.WHITE);
+			dark_text.setTextColor(Color.WHITE);
 			dark_desc.setTextColor(0xFFE0E0E0);
-			custom_increment_txt.setTextColor(0xFFFFFFFF);
-			custom_input.setTextColor(0xFFFFFFFF);
+			custom_increment_txt.setTextColor(Color.WHITE);
+			custom_input.setTextColor(Color.WHITE);
 			custom_increment_des.setTextColor(0xFFE0E0E0);
-			tap_number_text.setTextColor(0xFFFFFFFF);
+			tap_number_text.setTextColor(Color.WHITE);
 			tap_number_desc.setTextColor(0xFFE0E0E0);
-			default_name_text.setTextColor(0xFFFFFFFF);
+			default_name_text.setTextColor(Color.WHITE);
 			default_name_desc.setTextColor(0xFFE0E0E0);
-			default_name_input.setTextColor(0xFFFFFFFF);
-			vibration_text.setTextColor(0xFFFFFFFF);
+			default_name_input.setTextColor(Color.WHITE);
+			vibration_text.setTextColor(Color.WHITE);
 			vibration_desc.setTextColor(0xFFE0E0E0);
-			text_to_speech_text.setTextColor(0xFFFFFFFF);
+			text_to_speech_text.setTextColor(Color.WHITE);
 			text_to_speech_desc.setTextColor(0xFFE0E0E0);
-			app_version_text.setTextColor(0xFFFFFFFF);
+			app_version_text.setTextColor(Color.WHITE);
 			app_version_disp.setTextColor(0xFFE0E0E0);
-			sound_text.setTextColor(0xFFFFFFFF);
+			sound_text.setTextColor(Color.WHITE);
 			sound_desc.setTextColor(0xFFE0E0E0);
 		}
 		else {
-			overall_linear.setBackgroundColor(0xFFFFFFFF);
+			overall_linear.setBackgroundColor(Color.WHITE);
 			back_image.setImageResource(R.drawable.ic_arrow_back_black);
-			title_text.setTextColor(0xFF000000);
-			dark_text.setTextColor(0xFF000000);
+			title_text.setTextColor(Color.BLACK);
+			dark_text.setTextColor(Color.BLACK);
 			dark_desc.setTextColor(0xFF616161);
-			custom_increment_txt.setTextColor(0xFF000000);
-			custom_input.setTextColor(0xFF000000);
+			custom_increment_txt.setTextColor(Color.BLACK);
+			custom_input.setTextColor(Color.BLACK);
 			custom_increment_des.setTextColor(0xFF616161);
-			tap_number_text.setTextColor(0xFF000000);
+			tap_number_text.setTextColor(Color.BLACK);
 			tap_number_desc.setTextColor(0xFF616161);
-			default_name_text.setTextColor(0xFF000000);
+			default_name_text.setTextColor(Color.BLACK);
 			default_name_desc.setTextColor(0xFF616161);
-			default_name_input.setTextColor(0xFF000000);
-			vibration_text.setTextColor(0xFF000000);
+			default_name_input.setTextColor(Color.BLACK);
+			vibration_text.setTextColor(Color.BLACK);
 			vibration_desc.setTextColor(0xFF616161);
-			text_to_speech_text.setTextColor(0xFF000000);
+			text_to_speech_text.setTextColor(Color.BLACK);
 			text_to_speech_desc.setTextColor(0xFF616161);
-			app_version_text.setTextColor(0xFF000000);
+			app_version_text.setTextColor(Color.BLACK);
 			app_version_disp.setTextColor(0xFF616161);
-			sound_text.setTextColor(0xFF000000);
+			sound_text.setTextColor(Color.BLACK);
 			sound_desc.setTextColor(0xFF616161);
 		}
 		((BaseAdapter)delete_listview.getAdapter()).notifyDataSetChanged();
@@ -787,7 +788,7 @@ public class SettingsActivity extends AppCompatActivity {
 			// dark, including "system" when the device is in night mode, and black and dark-grey
 			// text otherwise. A change to one palette should be made in both places.
 			if (data.getString("theme", "").equals("dark")) {
-				setting_name.setTextColor(0xFFFFFFFF);
+				setting_name.setTextColor(Color.WHITE);
 				description.setTextColor(0xFFE0E0E0);
 			}
 			else {
@@ -797,16 +798,16 @@ public class SettingsActivity extends AppCompatActivity {
 					// field always reflects the most recent check.
 					dark_mode_enabled = (currentNightMode == Configuration.UI_MODE_NIGHT_YES);
 					if (dark_mode_enabled) {
-						setting_name.setTextColor(0xFFFFFFFF);
+						setting_name.setTextColor(Color.WHITE);
 						description.setTextColor(0xFFE0E0E0);
 					}
 					else {
-						setting_name.setTextColor(0xFF000000);
+						setting_name.setTextColor(Color.BLACK);
 						description.setTextColor(0xFF616161);
 					}
 				}
 				else {
-					setting_name.setTextColor(0xFF000000);
+					setting_name.setTextColor(Color.BLACK);
 					description.setTextColor(0xFF616161);
 				}
 			}
